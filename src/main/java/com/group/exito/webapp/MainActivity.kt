@@ -2,6 +2,7 @@ package com.group.exito.webapp
 
 import android.content.ActivityNotFoundException
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
@@ -30,9 +31,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onBackPressed() {
 
-        if (!isHome()){
-            // Goes back in the page's own history. The activity is only left once the home URL is
-            // showing.
+        if (!isHome() && webview!!.canGoBack()){
+            // Goes back in the page's own history. The activity is left once the home URL is
+            // showing or no earlier page is left.
             webview!!.evaluateJavascript("history.back()") { returnerPage ->
                 Log.e("DevUser", "Return page: $returnerPage")
             }
@@ -67,7 +68,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
         settings.loadsImagesAutomatically = false
         webview!!.setLayerType(View.LAYER_TYPE_HARDWARE, null)
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
         webview?.setDownloadListener { url, userAgent, contentDisposition, mimetype, contentLength ->
             if (url != null) {
                 // Downloads are handed to another app as a browsable view intent, not saved by the
@@ -76,7 +77,11 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                 val uri = Uri.parse(url)
                 intent.addCategory(Intent.CATEGORY_BROWSABLE)
                 intent.data = uri
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    Log.e("DevUser", "Download: " + e.localizedMessage)
+                }
             }
         }
 

@@ -7,7 +7,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -29,11 +28,19 @@ class MainActivityTest {
     @Test
     fun backGoesBackInThePageOffHomeAndLeavesOnHome() {
         webview.loadUrl("https://www.shop.example/cart")
+        page.setCanGoBack(true)
         activity.onBackPressed()
         assertEquals("history.back()", page.lastEvaluatedJavascript)
         assertFalse(activity.isFinishing)
 
         webview.loadUrl(activity.HOME_ULR)
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun backLeavesOffHomeWithNoEarlierPage() {
+        webview.loadUrl("https://www.shop.example/?from=home")
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
     }
@@ -59,7 +66,7 @@ class MainActivityTest {
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("tel:123", intent.dataString)
 
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        shadowOf(activity.application).checkActivities(true)
         assertTrue(client.shouldOverrideUrlLoading(webview, "geo:0,0"))
         assertNull(shadowOf(activity).nextStartedActivity)
 
@@ -73,6 +80,9 @@ class MainActivityTest {
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertTrue(intent.hasCategory(Intent.CATEGORY_BROWSABLE))
         assertEquals("https://www.shop.example/f.pdf", intent.dataString)
+
+        shadowOf(activity.application).checkActivities(true)
+        page.downloadListener.onDownloadStart("blob:1", "", "", "", 0)
     }
 
     @Test

@@ -27,15 +27,12 @@ class MovableFloatingActionButtonTest {
     }
 
     @Test
-    fun dragMovesByTheFingersTravelWithoutClick() {
+    fun dragMovesByTheFingersTravelWithoutClickAndStaysInsideTheParent() {
         drag(150f, 130f)
         assertEquals(100f, button.x)
         assertEquals(80f, button.y)
         assertFalse(clicked)
-    }
 
-    @Test
-    fun dragPastTheEdgeStaysInsideTheParent() {
         drag(900f, -300f)
         assertEquals(400f, button.x)
         assertEquals(0f, button.y)
