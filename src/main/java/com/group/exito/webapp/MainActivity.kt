@@ -19,7 +19,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
     var webview: WebView? = null
     var assetLoader: WebViewAssetLoader? = null
-    val HOME_ULR: String = "https://www.shop.example/"
+    val HOME_URL: String = "https://www.shop.example/"
     var homeButton: MovableFloatingActionButton? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -45,7 +45,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     fun isHome(): Boolean {
         // Exact string match, so the trailing slash matters. A null view or URL counts as home, so
         // back then falls through to the default exit.
-        return webview?.url?.equals(HOME_ULR) ?: true
+        return webview?.url?.equals(HOME_URL) ?: true
     }
 
     fun initView() {
@@ -148,7 +148,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         webview!!.webChromeClient = WebChromeClient()
-        webview!!.loadUrl(HOME_ULR)
+        webview!!.loadUrl(HOME_URL)
     }
 
     fun displayHomeButton(display: Boolean) {
@@ -157,6 +157,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Loads home fresh rather than walking back through history.
-        webview?.loadUrl(HOME_ULR)
+        webview?.loadUrl(HOME_URL)
     }
 }

@@ -33,7 +33,7 @@ class MainActivityTest {
         assertEquals("history.back()", page.lastEvaluatedJavascript)
         assertFalse(activity.isFinishing)
 
-        webview.loadUrl(activity.HOME_ULR)
+        webview.loadUrl(activity.HOME_URL)
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
     }
@@ -56,7 +56,7 @@ class MainActivityTest {
         assertEquals(View.VISIBLE, button.visibility)
 
         button.performClick()
-        assertEquals(activity.HOME_ULR, page.lastLoadedUrl)
+        assertEquals(activity.HOME_URL, page.lastLoadedUrl)
     }
 
     @Test
@@ -87,7 +87,7 @@ class MainActivityTest {
 
     @Test
     fun pageFinishedTurnsImagesOnAndMendsWhatsAppLinksOnlyThere() {
-        client.onPageFinished(webview, activity.HOME_ULR)
+        client.onPageFinished(webview, activity.HOME_URL)
         assertTrue(webview.settings.loadsImagesAutomatically)
         assertNull(page.lastEvaluatedJavascript)
 
