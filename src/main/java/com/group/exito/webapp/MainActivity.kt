@@ -34,8 +34,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         if (!isHome() && webview!!.canGoBack()){
             // Goes back in the page's own history. The activity is left once the home URL is
             // showing or no earlier page is left.
-            webview!!.evaluateJavascript("history.back()") { returnerPage ->
-                Log.e("DevUser", "Return page: $returnerPage")
+            webview!!.evaluateJavascript("history.back()") { result ->
+                Log.e("DevUser", "Return page: $result")
             }
         } else {
             super.onBackPressed()
