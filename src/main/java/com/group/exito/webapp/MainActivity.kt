@@ -74,9 +74,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                 // Downloads are handed to another app as a browsable view intent, not saved by the
                 // WebView.
                 val intent = Intent(Intent.ACTION_VIEW)
-                val uri = Uri.parse(url)
                 intent.addCategory(Intent.CATEGORY_BROWSABLE)
-                intent.data = uri
+                intent.data = Uri.parse(url)
                 try {
                     startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
